@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.androidplot.Plot;
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
@@ -88,7 +88,7 @@ public class MaxPesoStatisticActivity extends OrmLiteBaseActivity<DatabaseHelper
 
         XYSeries tempoSerie = new SimpleXYSeries(maxPesoVector, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, this.getString(R.string.statistic_peso));
 
-        LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(0, 200, 0), Color.rgb(0, 100, 0), Color.rgb(150, 190, 150));
+        LineAndPointFormatter series1Format = new LineAndPointFormatter(Color.rgb(0, 200, 0), Color.rgb(0, 100, 0), Color.rgb(150, 190, 150), null);
 
         tempoXYPlot.addSeries(tempoSerie, series1Format);
 
@@ -99,7 +99,7 @@ public class MaxPesoStatisticActivity extends OrmLiteBaseActivity<DatabaseHelper
 
         tempoXYPlot.setBorderStyle(Plot.BorderStyle.SQUARE, null, null);
 
-        tempoXYPlot.disableAllMarkup();
+        tempoXYPlot.setMarkupEnabled(false);
 
     }
 

@@ -1,0 +1,94 @@
+package com.pelnevex.gwptrial;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.pelnevex.gwptrial.dao.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app as its own screens join it: every screen is started from an intent resolved
+ * through the manifest, and each test's database is dropped afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@After
+	public void tearDown() {
+		for (int i = controllers.size() - 1; i >= 0; i--)
+			controllers.get(i).pause().stop().destroy();
+		OpenHelperManager.setHelper(null);
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected DatabaseHelper db() {
+		return OpenHelperManager.getHelper(context(), DatabaseHelper.class);
+	}
+
+	/** Starts the activity that the manifest resolves for this intent, through onResume. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) throws Exception {
+		ResolveInfo info = context().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("no activity for " + intent, info);
+		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		controllers.add(controller);
+		return controller.setup().get();
+	}
+
+	protected <T extends Activity> T launch() throws Exception {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context().getPackageName()));
+	}
+
+	/** The intent that the activity started last, or null. */
+	protected Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Clicks the view and starts the screen that the click asks for. */
+	protected <T extends Activity> T click(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		Intent intent = next(activity);
+		assertNotNull("nothing started", intent);
+		return start(intent);
+	}
+
+	/** Every text that the view tree shows, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	protected static List<String> screen(Activity activity) {
+		return texts(activity.findViewById(android.R.id.content));
+	}
+}
