@@ -208,6 +208,9 @@ public class CardioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
      */
     private void caricaForm(){
     	
+    	// Replaces the cardio, so the next entry after a save is stored as a new object.
+    	cardio = new Cardio();
+    	
     	etNome.setText("");
     	etDescrizione.setText("");
     	etTempo.setText("");

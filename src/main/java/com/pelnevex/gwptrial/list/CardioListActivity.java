@@ -123,7 +123,7 @@ public class CardioListActivity extends OrmLiteBaseListActivity<DatabaseHelper> 
 		} catch (NumberFormatException e) {}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(getString(R.string.elimina_esercizio)
+		builder.setMessage(getString(R.string.elimina_cardio)
 						+ " " + cardioList.get(posizione).getNome() + "?")
 			.setCancelable(false)
 			.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
