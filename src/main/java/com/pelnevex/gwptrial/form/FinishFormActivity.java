@@ -109,7 +109,7 @@ public class FinishFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 	
 	/**
 	 * Validazione dei dati del peso.
-	 * Se &egrave; vuoto, allora gli do' il peso precedente; se &egrave; negativo o non numerico segnala errore.
+	 * Se &egrave; vuoto, allora gli do' il peso precedente (0 al primo allenamento); se &egrave; negativo o non numerico segnala errore.
 	 * @return true se i dati sono validi
 	 */
     public boolean validate(){
@@ -119,10 +119,10 @@ public class FinishFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
     	statisticheScheda.setScheda(scheda);
     	statisticheScheda.setTempo(tempo);
     	
-    	// An empty field takes pesoIniziale, which is null when the scheda had no earlier
-    	// statistics.
+    	// An empty field takes pesoIniziale, or 0 when the scheda had no earlier statistics and
+    	// pesoIniziale is null.
     	if (etPeso.getText().toString().trim().isEmpty()){
-    		statisticheScheda.setPeso(pesoIniziale);
+    		statisticheScheda.setPeso(pesoIniziale != null ? pesoIniziale : 0);
     	}
     	
     	// Controllo se il numero e' nella casistica corretta
