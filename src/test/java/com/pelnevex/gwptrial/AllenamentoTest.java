@@ -141,7 +141,7 @@ public class AllenamentoTest extends AppTestBase {
 
 		idle(30);
 		view.findViewById(R.id.ivFinish).performClick();
-		SchedaTest.conferma();
+		conferma();
 		Intent fine = next(view);
 		assertEquals("com.pelnevex.gwptrial.FINISH_FORM", fine.getAction());
 		assertEquals(scheda.getSchedaId(), fine.getStringExtra("schedaId"));

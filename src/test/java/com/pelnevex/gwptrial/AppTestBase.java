@@ -4,11 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +95,18 @@ public abstract class AppTestBase {
 
 	protected static List<String> screen(Activity activity) {
 		return texts(activity.findViewById(android.R.id.content));
+	}
+
+	/** The list row at the position, laid out as the list shows it. */
+	protected static View riga(ListActivity list, int position) {
+		ListView listView = list.getListView();
+		shadowOf(listView).populateItems();
+		return listView.getChildAt(position);
+	}
+
+	/** Answers yes to the confirmation dialog shown last. */
+	protected static void conferma() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

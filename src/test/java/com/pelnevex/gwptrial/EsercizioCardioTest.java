@@ -220,26 +220,26 @@ public class EsercizioCardioTest extends AppTestBase {
 		esercizio(giorno, "Trazioni", "6", "0");
 		ListActivity list = (ListActivity) form("ESERCIZIO_LIST", giorno, null, null, null);
 		assertEquals(2, list.getListAdapter().getCount());
-		View riga = SchedaTest.riga(list, 0);
+		View riga = riga(list, 0);
 		assertEquals("Panca", texts(riga).get(0));
 		assertEquals(3, ((TableLayout) riga.findViewById(R.id.tlEsercizio)).getChildCount());
 		assertTrue(texts(riga).containsAll(Arrays.asList("8", "60.0", "10", "50.0")));
 
 		assertTrue(menuApre(list, R.id.nuovo_esercizio, "com.pelnevex.gwptrial.ESERCIZIO_FORM"));
 
-		SchedaTest.riga(list, 1).findViewById(R.id.ivEdit).performClick();
+		riga(list, 1).findViewById(R.id.ivEdit).performClick();
 		Intent edit = next(list);
 		assertEquals("com.pelnevex.gwptrial.ESERCIZIO_FORM", edit.getAction());
 		assertEquals("Trazioni", ((EditText) start(edit).findViewById(R.id.etNome)).getText().toString());
 
-		SchedaTest.riga(list, 1).findViewById(R.id.ivStatistiche).performClick();
+		riga(list, 1).findViewById(R.id.ivStatistiche).performClick();
 		assertEquals(context().getString(R.string.statistiche_vuote), ShadowToast.getTextOfLatestToast());
 
-		SchedaTest.riga(list, 0).findViewById(R.id.ivElimina).performClick();
-		SchedaTest.conferma();
+		riga(list, 0).findViewById(R.id.ivElimina).performClick();
+		conferma();
 		assertEquals(1, list.getListAdapter().getCount());
 		assertEquals(1, db().getEsercizioDataDao().countOf());
-		assertEquals("Trazioni", texts(SchedaTest.riga(list, 0)).get(0));
+		assertEquals("Trazioni", texts(riga(list, 0)).get(0));
 	}
 
 	@Test
@@ -252,17 +252,17 @@ public class EsercizioCardioTest extends AppTestBase {
 			form.findViewById(R.id.bSalva).performClick();
 		}
 		ListActivity list = (ListActivity) form("CARDIO_LIST", giorno, null, null, null);
-		assertEquals(Arrays.asList("Remo", "120s"), texts(SchedaTest.riga(list, 1)));
+		assertEquals(Arrays.asList("Remo", "120s"), texts(riga(list, 1)));
 
 		assertTrue(menuApre(list, R.id.nuovo_cardio, "com.pelnevex.gwptrial.CARDIO_FORM"));
 
-		SchedaTest.riga(list, 1).findViewById(R.id.ivEdit).performClick();
+		riga(list, 1).findViewById(R.id.ivEdit).performClick();
 		assertEquals("Remo", ((EditText) start(next(list)).findViewById(R.id.etNome)).getText().toString());
 
-		SchedaTest.riga(list, 0).findViewById(R.id.ivElimina).performClick();
+		riga(list, 0).findViewById(R.id.ivElimina).performClick();
 		assertEquals(context().getString(R.string.elimina_cardio) + " Corsa?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		SchedaTest.conferma();
+		conferma();
 		assertEquals(1, list.getListAdapter().getCount());
 		assertFalse(db().getCardioDataDao().queryForAll().get(0).getNome().equals("Corsa"));
 	}

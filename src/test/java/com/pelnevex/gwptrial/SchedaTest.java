@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.view.View;
 
 import com.pelnevex.gwptrial.dao.DatabaseHelper;
 import com.pelnevex.gwptrial.model.Cardio;
@@ -31,7 +27,6 @@ import com.pelnevex.gwptrial.model.StatisticheScheda;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,17 +62,6 @@ public class SchedaTest extends AppTestBase {
 		for (Giorno giorno : scheda.getGiornoCollecton())
 			valori.add(giorno.getValore());
 		return valori;
-	}
-
-	static View riga(ListActivity list, int position) {
-		ListView listView = list.getListView();
-		shadowOf(listView).populateItems();
-		return listView.getChildAt(position);
-	}
-
-	static void conferma() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class StatisticheTest extends AppTestBase {
 		}
 
 		ListActivity list = start(new Intent("com.pelnevex.gwptrial.ESERCIZIO_LIST").putExtra("giornoId", giorno.getGiornoId()));
-		SchedaTest.riga(list, 0).findViewById(R.id.ivStatistiche).performClick();
+		riga(list, 0).findViewById(R.id.ivStatistiche).performClick();
 		Activity grafico = start(next(list));
 		assertEquals(Arrays.asList(0f, 60f, 65f), serie(grafico));
 
