@@ -53,24 +53,16 @@ public class AllenamentoTest extends AppTestBase {
 
 	/** An active scheda whose first day holds one cardio and two exercises; a second day stays empty. */
 	private Scheda scheda(int tempoCardio) throws Exception {
-		Scheda scheda = new Scheda();
-		scheda.setNome("Allenamento");
-		db().salvaScheda(scheda);
-		for (int valore = 1; valore <= 2; valore++) {
-			Giorno giorno = new Giorno();
-			giorno.setScheda(scheda);
-			giorno.setValore(valore);
-			db().salvaGiorno(giorno);
-			if (valore > 1)
-				break;
-			Cardio cardio = new Cardio();
-			cardio.setNome("Corsa");
-			cardio.setTempo(tempoCardio);
-			cardio.setGiorno(giorno);
-			db().salvaCardio(cardio);
-			esercizio(giorno, "Panca", 60, 80, 70);
-			esercizio(giorno, "Squat", 90, 100);
-		}
+		Scheda scheda = scheda("Allenamento");
+		Giorno giorno = giorno(scheda, 1);
+		giorno(scheda, 2);
+		Cardio cardio = new Cardio();
+		cardio.setNome("Corsa");
+		cardio.setTempo(tempoCardio);
+		cardio.setGiorno(giorno);
+		db().salvaCardio(cardio);
+		esercizio(giorno, "Panca", 60, 80, 70);
+		esercizio(giorno, "Squat", 90, 100);
 		return scheda;
 	}
 

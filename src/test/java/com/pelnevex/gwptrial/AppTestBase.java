@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelnevex.gwptrial.dao.DatabaseHelper;
+import com.pelnevex.gwptrial.model.Giorno;
+import com.pelnevex.gwptrial.model.Scheda;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -108,5 +110,22 @@ public abstract class AppTestBase {
 	protected static void conferma() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores a scheda, which becomes the active one. */
+	protected Scheda scheda(String nome) {
+		Scheda scheda = new Scheda();
+		scheda.setNome(nome);
+		db().salvaScheda(scheda);
+		return scheda;
+	}
+
+	/** Stores a day of the scheda. */
+	protected Giorno giorno(Scheda scheda, int valore) {
+		Giorno giorno = new Giorno();
+		giorno.setScheda(scheda);
+		giorno.setValore(valore);
+		db().salvaGiorno(giorno);
+		return giorno;
 	}
 }

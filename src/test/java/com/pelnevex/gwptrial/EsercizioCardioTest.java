@@ -18,7 +18,6 @@ import android.widget.TableLayout;
 import com.pelnevex.gwptrial.model.Cardio;
 import com.pelnevex.gwptrial.model.Esercizio;
 import com.pelnevex.gwptrial.model.Giorno;
-import com.pelnevex.gwptrial.model.Scheda;
 import com.pelnevex.gwptrial.model.Serie;
 
 import org.junit.Test;
@@ -35,14 +34,7 @@ public class EsercizioCardioTest extends AppTestBase {
 
 	/** A stored scheda with one day, as the scheda form leaves it. */
 	private Giorno giorno() {
-		Scheda scheda = new Scheda();
-		scheda.setNome("Base");
-		db().salvaScheda(scheda);
-		Giorno giorno = new Giorno();
-		giorno.setScheda(scheda);
-		giorno.setValore(1);
-		db().salvaGiorno(giorno);
-		return giorno;
+		return giorno(scheda("Base"), 1);
 	}
 
 	private Activity form(String azione, Giorno giorno, String origine, String chiave, String id) throws Exception {

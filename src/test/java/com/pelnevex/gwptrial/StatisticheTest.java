@@ -28,13 +28,6 @@ import java.util.List;
 /** Jobs 13 and 14: the weight and time charts of a scheda and the max-weight chart of an exercise. */
 public class StatisticheTest extends AppTestBase {
 
-	private Scheda scheda() {
-		Scheda scheda = new Scheda();
-		scheda.setNome("Con statistiche");
-		db().salvaScheda(scheda);
-		return scheda;
-	}
-
 	/** Stores a training of the scheda, dated the given number of days back. */
 	private void allenamento(Scheda scheda, float peso, long tempo, int giorniFa) {
 		StatisticheScheda statistica = new StatisticheScheda();
@@ -59,7 +52,7 @@ public class StatisticheTest extends AppTestBase {
 
 	@Test
 	public void activeSchedaChartsWeightAndTimeInDateOrder() throws Exception {
-		Scheda scheda = scheda();
+		Scheda scheda = scheda("Con statistiche");
 		allenamento(scheda, 71f, 45 * 60000L + 59000, 1);
 		allenamento(scheda, 70f, 50 * 60000L, 5);
 		allenamento(scheda, 70.5f, 62 * 60000L, 3);
@@ -73,7 +66,7 @@ public class StatisticheTest extends AppTestBase {
 
 	@Test
 	public void withoutStatisticsEachButtonOnlySaysSo() throws Exception {
-		Scheda scheda = scheda();
+		Scheda scheda = scheda("Con statistiche");
 		Activity menu = start(new Intent("com.pelnevex.gwptrial.STATISTICHE_MENU").putExtra("schedaId", scheda.getSchedaId()));
 		for (int id : new int[] { R.id.bStatistichePeso, R.id.bStatisticheTempo }) {
 			ShadowToast.reset();
@@ -85,11 +78,8 @@ public class StatisticheTest extends AppTestBase {
 
 	@Test
 	public void exerciseChartsItsMaxWeights() throws Exception {
-		Scheda scheda = scheda();
-		Giorno giorno = new Giorno();
-		giorno.setScheda(scheda);
-		giorno.setValore(1);
-		db().salvaGiorno(giorno);
+		Scheda scheda = scheda("Con statistiche");
+		Giorno giorno = giorno(scheda, 1);
 		Esercizio esercizio = new Esercizio();
 		esercizio.setNome("Panca");
 		esercizio.setGiorno(giorno);
