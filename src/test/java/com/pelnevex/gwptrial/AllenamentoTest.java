@@ -41,14 +41,16 @@ import java.util.List;
 public class AllenamentoTest extends AppTestBase {
 
 	private final List<DataSource> suoni = new ArrayList<>();
+	private final List<ShadowMediaPlayer> allarmi = new ArrayList<>();
 
 	@Before
 	public void mediaPlayer() {
 		// the host's part: the device would know the alarm's length
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
 			suoni.add(ds);
-			return new ShadowMediaPlayer.MediaInfo(100, 0);
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> allarmi.add(shadow));
 	}
 
 	/** An active scheda whose first day holds one cardio and two exercises; a second day stays empty. */
@@ -187,8 +189,11 @@ public class AllenamentoTest extends AppTestBase {
 		idle(2);
 		assertEquals(1, suoni.size());
 		assertEquals("00:02", timer.getText().toString());
+		// the screen keeps going while the alarm plays, and the player is freed afterwards
+		assertEquals(ShadowMediaPlayer.State.STARTED, allarmi.get(0).getState());
 		idle(5);
 		assertEquals(1, suoni.size());
+		assertEquals(ShadowMediaPlayer.State.END, allarmi.get(0).getState());
 	}
 
 	private String salvaPeso(Activity form, String peso) {

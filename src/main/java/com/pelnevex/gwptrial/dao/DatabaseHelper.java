@@ -301,13 +301,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public void salvaEsercizio(Esercizio esercizio, List<Serie> serieList) throws SQLException {
 		if (esercizio.getEsercizioId() == null) {
-			// The id is set before the transaction. If the transaction throws, the id stays set,
-			// and calling again takes the update branch.
+			// The id is set before the transaction. If the transaction throws, the id is cleared
+			// again, so calling again still inserts.
 			esercizio.setEsercizioId(StringGenerator.generateString(5));
 			
 			esercizioTr = esercizio;
 			serieListTr = serieList;
-			getTransactionManager().callInTransaction(
+			try {
+				getTransactionManager().callInTransaction(
 					new Callable<Void>() {
 						public Void call() throws Exception {		
 							esercizioTr.setDataCreazione(new Date());
@@ -321,6 +322,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 							return null;
 						}
 					});
+			} catch (SQLException e) {
+				esercizio.setEsercizioId(null);
+				throw e;
+			}
 		} else {
 			esercizioTr = esercizio;
 			serieListTr = serieList;
@@ -443,6 +448,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			
 			schedeS = getSchedaDataDao().query(schedaQB.prepare());
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 		
 		// The passed scheda may be among these rows, so it is set active after the loop.

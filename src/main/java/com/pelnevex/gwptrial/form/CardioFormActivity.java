@@ -233,6 +233,7 @@ public class CardioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 		            
 		            int idx =cursor.getColumnIndex(ImageColumns.DATA);
 		            fileSrc = cursor.getString(idx);
+		            cursor.close();
 		            cardio.setImmagineURI(fileSrc);
 		            
 		            // Releases the previous gallery preview before it is replaced.

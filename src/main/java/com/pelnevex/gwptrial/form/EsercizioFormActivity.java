@@ -376,6 +376,7 @@ public class EsercizioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 		            
 		            int idx =cursor.getColumnIndex(ImageColumns.DATA);
 		            fileSrc = cursor.getString(idx);
+		            cursor.close();
 		            esercizio.setImmagineURI(fileSrc);
 		            
 		            if (bitmapPreview != null)

@@ -44,8 +44,10 @@ public class FinishFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 	    	String schedaId = extras.getString("schedaId");
 	    	if (schedaId != null){
 	    	scheda= ((DatabaseHelper)getHelper()).getSchedaDataDao().queryForId(schedaId);
-	    	if (scheda == null)
+	    	if (scheda == null){
 	    		finish();
+	    		return;
+	    	}
 	    	
 	    	try{
 	    	// tempo arrives as a string extra. A missing or non-numeric value throws

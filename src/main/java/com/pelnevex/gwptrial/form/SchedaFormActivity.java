@@ -327,6 +327,7 @@ public class SchedaFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 			// the same way in onCreate.
 			int idx = cursor.getColumnIndex(ImageColumns.DATA);
 			fileSrc = cursor.getString(idx); 
+			cursor.close();
 			
 			scheda.setImmagineURI(fileSrc);
 			

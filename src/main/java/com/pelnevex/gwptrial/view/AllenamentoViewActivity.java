@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -512,17 +513,16 @@ public class AllenamentoViewActivity extends OrmLiteBaseActivity<DatabaseHelper>
 			else
 				cEsercizio.reset();
 
-			MediaPlayer mp = MediaPlayer.create(this, R.raw.alarm);
+			final MediaPlayer mp = MediaPlayer.create(this, R.raw.alarm);
 			mp.start();
 
-			// Lascia suonare l'allarme per due secondi
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			mp.stop();
+			// Lascia suonare l'allarme per due secondi, senza fermare il thread UI, poi lo libera
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					mp.stop();
+					mp.release();
+				}
+			}, 2000);
 		}
 	}
 
