@@ -19,10 +19,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.pelnevex.gwptrial.model.Cardio;
-import com.pelnevex.gwptrial.model.Esercizio;
 import com.pelnevex.gwptrial.model.Giorno;
 import com.pelnevex.gwptrial.model.Scheda;
-import com.pelnevex.gwptrial.model.Serie;
 import com.pelnevex.gwptrial.model.StatisticheEsercizio;
 import com.pelnevex.gwptrial.model.StatisticheScheda;
 
@@ -66,21 +64,6 @@ public class AllenamentoTest extends AppTestBase {
 		esercizio(giorno, "Panca", 60, 80, 70);
 		esercizio(giorno, "Squat", 90, 100);
 		return scheda;
-	}
-
-	private void esercizio(Giorno giorno, String nome, int pausa, float... pesi) throws Exception {
-		Esercizio esercizio = new Esercizio();
-		esercizio.setNome(nome);
-		esercizio.setPausa(pausa);
-		esercizio.setGiorno(giorno);
-		List<Serie> serieList = new ArrayList<>();
-		for (float peso : pesi) {
-			Serie serie = new Serie();
-			serie.setRipetizioni(8);
-			serie.setPeso(peso);
-			serieList.add(serie);
-		}
-		db().salvaEsercizio(esercizio, serieList);
 	}
 
 	private ListActivity giorni() throws Exception {

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelnevex.gwptrial.dao.DatabaseHelper;
+import com.pelnevex.gwptrial.model.Esercizio;
 import com.pelnevex.gwptrial.model.Giorno;
 import com.pelnevex.gwptrial.model.Scheda;
+import com.pelnevex.gwptrial.model.Serie;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -118,6 +120,23 @@ public abstract class AppTestBase {
 		scheda.setNome(nome);
 		db().salvaScheda(scheda);
 		return scheda;
+	}
+
+	/** Stores an exercise of the day with one set of 8 repetitions per weight. */
+	protected Esercizio esercizio(Giorno giorno, String nome, int pausa, float... pesi) throws Exception {
+		Esercizio esercizio = new Esercizio();
+		esercizio.setNome(nome);
+		esercizio.setPausa(pausa);
+		esercizio.setGiorno(giorno);
+		List<Serie> serieList = new ArrayList<>();
+		for (float peso : pesi) {
+			Serie serie = new Serie();
+			serie.setRipetizioni(8);
+			serie.setPeso(peso);
+			serieList.add(serie);
+		}
+		db().salvaEsercizio(esercizio, serieList);
+		return esercizio;
 	}
 
 	/** Stores a day of the scheda. */

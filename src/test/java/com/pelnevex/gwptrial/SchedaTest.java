@@ -17,12 +17,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.pelnevex.gwptrial.dao.DatabaseHelper;
 import com.pelnevex.gwptrial.model.Cardio;
-import com.pelnevex.gwptrial.model.Esercizio;
 import com.pelnevex.gwptrial.model.Giorno;
 import com.pelnevex.gwptrial.model.Scheda;
-import com.pelnevex.gwptrial.model.Serie;
 import com.pelnevex.gwptrial.model.StatisticheScheda;
 
 import org.junit.Test;
@@ -154,18 +151,13 @@ public class SchedaTest extends AppTestBase {
 	}
 
 	/** Adds one exercise with a set and one cardio to the day. */
-	static void riempi(DatabaseHelper db, Giorno giorno) throws Exception {
-		Esercizio esercizio = new Esercizio();
-		esercizio.setNome("Panca");
-		esercizio.setGiorno(giorno);
-		Serie serie = new Serie();
-		serie.setRipetizioni(10);
-		db.salvaEsercizio(esercizio, new ArrayList<>(Arrays.asList(serie)));
+	private void riempi(Giorno giorno) throws Exception {
+		esercizio(giorno, "Panca", 0, 0);
 		Cardio cardio = new Cardio();
 		cardio.setNome("Corsa");
 		cardio.setTempo(60);
 		cardio.setGiorno(giorno);
-		db.salvaCardio(cardio);
+		db().salvaCardio(cardio);
 	}
 
 	@Test
@@ -173,7 +165,7 @@ public class SchedaTest extends AppTestBase {
 		Activity menu = schedaMenu();
 		Scheda scheda = crea(menu, "Gambe", 3);
 		for (Giorno giorno : scheda.getGiornoCollecton())
-			riempi(db(), giorno);
+			riempi(giorno);
 
 		ListActivity list = click(menu, R.id.bElencoSchede);
 		riga(list, 0).findViewById(R.id.ivEdit).performClick();

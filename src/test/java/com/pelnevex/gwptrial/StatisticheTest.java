@@ -80,10 +80,7 @@ public class StatisticheTest extends AppTestBase {
 	public void exerciseChartsItsMaxWeights() throws Exception {
 		Scheda scheda = scheda("Con statistiche");
 		Giorno giorno = giorno(scheda, 1);
-		Esercizio esercizio = new Esercizio();
-		esercizio.setNome("Panca");
-		esercizio.setGiorno(giorno);
-		db().salvaEsercizio(esercizio, new ArrayList<>());
+		Esercizio esercizio = esercizio(giorno, "Panca", 0);
 		for (float peso : new float[] { 60f, 65f }) {
 			StatisticheEsercizio statistica = new StatisticheEsercizio();
 			statistica.setEsercizio(esercizio);
