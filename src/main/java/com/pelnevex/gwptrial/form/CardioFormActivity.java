@@ -20,7 +20,7 @@ import com.pelnevex.gwptrial.model.Giorno;
 import com.pelnevex.gwptrial.util.BitmapUtil;
 
 /**
- * Form N7 - CRUD del Cardio
+ * CRUD del Cardio
  */
 
 public class CardioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> implements View.OnClickListener{

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Form N3 - CRUD di un'esercizio
+ * CRUD di un'esercizio
  */
 public class EsercizioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> implements View.OnClickListener{
 

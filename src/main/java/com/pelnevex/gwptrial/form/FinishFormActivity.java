@@ -15,7 +15,7 @@ import com.pelnevex.gwptrial.model.StatisticheScheda;
 import com.pelnevex.gwptrial.util.TimeFormat;
 
 /**
- * Form N5 - CRUD di un'allenamento
+ * CRUD di un'allenamento
  */
 public class FinishFormActivity extends OrmLiteBaseActivity<DatabaseHelper> implements View.OnClickListener{
 
