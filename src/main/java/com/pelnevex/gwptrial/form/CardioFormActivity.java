@@ -72,7 +72,7 @@ public class CardioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 	    if (extras!=null){
 	    	String giornoId = extras.getString("giornoId");
 	    	if (giornoId != null){
-	    	giorno= ((DatabaseHelper)getHelper()).getGiornoDataDao().queryForId(giornoId);
+	    	giorno= getHelper().getGiornoDataDao().queryForId(giornoId);
 	    	if (giorno == null)
 	    		finish();
 	    	
@@ -86,7 +86,7 @@ public class CardioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 	    	// Ho avuto un passaggio di edit? no, allora nuovo cardio
 	    	String cardioId = extras.getString("cardioId");
 	    	if (cardioId != null){
-	    		cardio = ((DatabaseHelper)getHelper()).getCardioDataDao().queryForId(cardioId);
+	    		cardio = getHelper().getCardioDataDao().queryForId(cardioId);
 	    	}
 	    	
 	    	// If cardioId is missing or matches no row, a fresh Cardio is used instead.

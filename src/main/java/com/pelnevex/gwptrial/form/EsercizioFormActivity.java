@@ -101,7 +101,7 @@ public class EsercizioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 	    	String giornoId = extras.getString("giornoId");
 	    	if (giornoId != null){
 	    	// A missing id or an unknown day finishes the activity.
-	    	giorno= ((DatabaseHelper)getHelper()).getGiornoDataDao().queryForId(giornoId);
+	    	giorno= getHelper().getGiornoDataDao().queryForId(giornoId);
 	    	if (giorno == null)
 	    		finish();
 	    	
@@ -117,7 +117,7 @@ public class EsercizioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 	    	// If esercizioId is missing or matches no row, caricaForm() below sets up a new
 	    	// exercise.
 	    	if (esercizioId != null)
-	    		esercizio = (((DatabaseHelper)getHelper()).getEsercizioDataDao().queryForId(esercizioId));
+	    		esercizio = getHelper().getEsercizioDataDao().queryForId(esercizioId);
 	    	
 	    	if (esercizio!=null){
 	    		
@@ -193,7 +193,7 @@ public class EsercizioFormActivity extends OrmLiteBaseActivity<DatabaseHelper> i
 			
 				 // serieList was just rebuilt by validate(), so it matches the fields on screen.
 				 try{ 
-				((DatabaseHelper)getHelper()).salvaEsercizio(esercizio, serieList);
+				getHelper().salvaEsercizio(esercizio, serieList);
 				 
 				 Toast.makeText(this, R.string.esercizio_creazione, Toast.LENGTH_SHORT).show();
 				 }catch (SQLException | RuntimeException e){

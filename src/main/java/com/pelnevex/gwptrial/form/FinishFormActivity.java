@@ -43,7 +43,7 @@ public class FinishFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 	    	// Senza una scheda valida l'activity viene chiusa
 	    	String schedaId = extras.getString("schedaId");
 	    	if (schedaId != null){
-	    	scheda= ((DatabaseHelper)getHelper()).getSchedaDataDao().queryForId(schedaId);
+	    	scheda= getHelper().getSchedaDataDao().queryForId(schedaId);
 	    	if (scheda == null){
 	    		finish();
 	    		return;

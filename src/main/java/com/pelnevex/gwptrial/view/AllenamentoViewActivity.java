@@ -102,7 +102,7 @@ public class AllenamentoViewActivity extends OrmLiteBaseActivity<DatabaseHelper>
 			String giornoId = extras.getString("giornoId");
 			// A missing giornoId, or an id not found in the database, closes the activity.
 			if (giornoId != null) {
-				giorno = (Giorno) (getHelper()).getGiornoDataDao()
+				giorno = getHelper().getGiornoDataDao()
 						.queryForId(giornoId);
 				if (giorno == null)
 					finish();
@@ -119,7 +119,7 @@ public class AllenamentoViewActivity extends OrmLiteBaseActivity<DatabaseHelper>
 
 		// Cardio entries must be added before exercises, because every cast on
 		// genericoEsercizioList relies on this order.
-		genericoEsercizioList = new ArrayList();
+		genericoEsercizioList = new ArrayList<GenericoEsercizio>();
 		genericoEsercizioList.addAll(giorno.getCardioCollecton());
 		genericoEsercizioList.addAll(giorno.getEsercizioCollecton());
 
@@ -200,7 +200,7 @@ public class AllenamentoViewActivity extends OrmLiteBaseActivity<DatabaseHelper>
 			trTitolo.setGravity(Gravity.CENTER_VERTICAL);
 
 			// Fa partire il crono SEMPRE
-			chUnico.setBase((SystemClock.elapsedRealtime()));
+			chUnico.setBase(SystemClock.elapsedRealtime());
 			chUnico.start();
 
 		} else {
@@ -219,11 +219,11 @@ public class AllenamentoViewActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		if (genericoEsercizioList.size() > 0) {
 			if (posizione < nrCardio) {
 				Cardio cardio = (Cardio) genericoEsercizioList.get(posizione);
-				(getHelper()).getCardioDataDao().refresh(cardio);
+				getHelper().getCardioDataDao().refresh(cardio);
 			} else {
 				Esercizio esercizio = (Esercizio) genericoEsercizioList
 						.get(posizione);
-				(getHelper()).getEsercizioDataDao().refresh(esercizio);
+				getHelper().getEsercizioDataDao().refresh(esercizio);
 			}
 
 			caricaGenericoEsercizio(posizione);
@@ -318,9 +318,9 @@ public class AllenamentoViewActivity extends OrmLiteBaseActivity<DatabaseHelper>
 		}
 
 		int j = 0;
-		for (Iterator i = esercizio.getSerieCollection().iterator(); i
+		for (Iterator<Serie> i = esercizio.getSerieCollection().iterator(); i
 				.hasNext();) {
-			Serie serie = (Serie) i.next();
+			Serie serie = i.next();
 
 			trRipPes = new TableRow(this);
 			tlEsercizio.addView(trRipPes);
