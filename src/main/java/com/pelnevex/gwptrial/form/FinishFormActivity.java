@@ -130,9 +130,7 @@ public class FinishFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
     	// Controllo se il numero e' nella casistica corretta
     	else{
 	    	try{
-	    		Float peso = 0.0f;
-	    				
-	    		peso = Float.parseFloat(etPeso.getText().toString());
+	    		Float peso = Float.parseFloat(etPeso.getText().toString());
 				// Zero passes, and only negative values are rejected.
 				if (peso.compareTo(new Float(0)) >= 0) {
 					statisticheScheda.setPeso(peso);

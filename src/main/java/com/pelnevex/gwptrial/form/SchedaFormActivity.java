@@ -203,7 +203,6 @@ public class SchedaFormActivity extends OrmLiteBaseActivity<DatabaseHelper> impl
 							// days are kept and the rest deleted, e.g. 5 days reduced to 3 deletes
 							// the 4th and 5th.
 							int i = 1;
-							scheda.getGiornoCollecton().containsAll(scheda.getGiornoCollecton());
 							Iterator<Giorno> giornoIterator = scheda.getGiornoCollecton().iterator();
 							while (giornoIterator.hasNext()) {
 								Giorno giorno = giornoIterator.next();

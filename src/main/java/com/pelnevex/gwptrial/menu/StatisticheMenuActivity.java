@@ -30,7 +30,6 @@ public class StatisticheMenuActivity extends
 		setContentView(R.layout.statistiche_menu);
 
 		extras = getIntent().getExtras();
-		extras = getIntent().getExtras();
 		if (extras != null) {
 
 			// recupero l'id della scheda
