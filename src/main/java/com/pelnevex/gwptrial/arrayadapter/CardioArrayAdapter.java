@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnevex.gwptrial.R;
+import com.pelnevex.gwptrial.list.CardioListActivity;
 import com.pelnevex.gwptrial.model.Cardio;
 import com.pelnevex.gwptrial.util.BitmapUtil;
 
@@ -63,7 +64,8 @@ public class CardioArrayAdapter extends ArrayAdapter<Cardio> {
 		viewHolder.ivElimina.setTag(position);
 		viewHolder.ivEdit.setTag(position);
 		Bitmap bitmapPreview = BitmapUtil.decodeFileWH(cardioList
-				.get(position).getImmagineURI(), 60.0f, 60.0f, context);
+				.get(position).getImmagineURI(), CardioListActivity.MAXWIDTH,
+				CardioListActivity.MAXHEIGHT, context);
 		// A null preview falls back to the camera icon; both branches set an image so a recycled
 		// row never keeps the previous picture.
 		if (bitmapPreview != null) {

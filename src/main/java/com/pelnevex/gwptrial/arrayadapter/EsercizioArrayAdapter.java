@@ -14,6 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.pelnevex.gwptrial.R;
+import com.pelnevex.gwptrial.list.EsercizioListActivity;
 import com.pelnevex.gwptrial.model.Esercizio;
 import com.pelnevex.gwptrial.model.Serie;
 import com.pelnevex.gwptrial.util.BitmapUtil;
@@ -80,7 +81,8 @@ public class EsercizioArrayAdapter extends ArrayAdapter<Esercizio> {
 		viewHolder.ivStatistiche.setTag(position);
 		viewHolder.ivEliminaStatistiche.setTag(position);
 		Bitmap bitmapPreview = BitmapUtil.decodeFileWH(esercizioList
-				.get(position).getImmagineURI(), 60.0f, 60.0f, context);
+				.get(position).getImmagineURI(), EsercizioListActivity.MAXWIDTH,
+				EsercizioListActivity.MAXHEIGHT, context);
 		// A null preview falls back to the camera icon; an image is set in both branches so a
 		// recycled row drops the old picture.
 		if (bitmapPreview != null) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnevex.gwptrial.R;
+import com.pelnevex.gwptrial.list.SchedaListActivity;
 import com.pelnevex.gwptrial.model.Scheda;
 import com.pelnevex.gwptrial.util.BitmapUtil;
 
@@ -80,7 +81,8 @@ public class SchedaArrayAdapter extends ArrayAdapter<Scheda> {
 		viewHolder.ivStatistiche.setTag(position);
 		viewHolder.ivEliminaStatistiche.setTag(position);
 		Bitmap bitmapPreview = BitmapUtil.decodeFileWH(schedaList
-				.get(position).getImmagineURI(), 60.0f, 60.0f, context);
+				.get(position).getImmagineURI(), SchedaListActivity.MAXWIDTH,
+				SchedaListActivity.MAXHEIGHT, context);
 		// A null preview falls back to the camera icon; both branches set an image so no stale
 		// picture remains.
 		if (bitmapPreview != null) {
