@@ -28,7 +28,7 @@ public class StringGenerator {
 
             for(int i=0; i<n; i++) {
                 // Index is 0 to 35, since Math.random() stays below 1.
-                int random = (int)(Math.random()*36);
+                int random = (int)(Math.random()*ELEMENTS.length);
                 returnString = returnString.concat(ELEMENTS[random]+"");
             }
 
